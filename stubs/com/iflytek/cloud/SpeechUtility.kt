@@ -11,8 +11,8 @@ class SpeechUtility private constructor() {
         // Each call keeps its own outcome.
         @JvmStatic
         fun createUtility(context: Context, params: String): SpeechUtility? {
-            val appid = params.split(',').any { it.substringBefore('=').trim() == "appid" && it.substringAfter('=').isNotBlank() }
-            utility = if (appid) SpeechUtility() else null
+            val hasAppid = params.split(',').any { it.substringBefore('=').trim() == "appid" && it.substringAfter('=').isNotBlank() }
+            utility = if (hasAppid) SpeechUtility() else null
             return utility
         }
 
