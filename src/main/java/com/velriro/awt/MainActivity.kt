@@ -42,14 +42,14 @@ class MainActivity : FlutterActivity() {
             "speech_method"
         ).setMethodCallHandler { call, result ->
             if (call.method == "initMsc") {
-                // initMsc runs on a worker thread, and the reply is sent only after createUtility
-                // returns, so the Dart call completes once init has finished.
+                // initMsc runs on a worker thread, and the reply is sent from the main thread only
+                // after createUtility returns, so the Dart call completes once init has finished.
                 thread {
                     // If "appid" is missing, the !! throws inside the thread and no reply is ever
                     // sent.
                     var appid = call.argument<String>("appid")!!
                     initMsc(appid)
-                    result.success("Init msc")
+                    runOnUiThread { result.success("Init msc") }
 
                 }
             } else if (call.method == "startListening") {

@@ -27,7 +27,7 @@ class DartSideExample {
             }
             try {
                 val args = if ('=' in arg) mapOf(arg.substringBefore('=') to arg.substringAfter('=')) else null
-                println("reply: ${messenger.invokeMethod("speech_method", method, args)}")
+                println("reply: ${messenger.invokeMethod("speech_method", method, args) { shadowOf(Looper.getMainLooper()).idle() }}")
             } catch (e: Exception) {
                 println("error: $e")
             }

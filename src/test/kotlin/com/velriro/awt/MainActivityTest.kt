@@ -28,7 +28,7 @@ class MainActivityTest {
     }
 
     private fun call(method: String, vararg args: Pair<String, String>) =
-        messenger.invokeMethod("speech_method", method, mapOf(*args))
+        messenger.invokeMethod("speech_method", method, mapOf(*args)) { idle(0) }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
