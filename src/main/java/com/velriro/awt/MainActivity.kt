@@ -245,14 +245,13 @@ class MainActivity : FlutterActivity() {
                 )
             }
 
-            // The SpeechError is not forwarded. Dart receives the same event whether synthesis
-            // ended normally or with an error.
             override fun onCompleted(p0: SpeechError?) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
                         "type" to "SynthesizerListener",
-                        "method" to "onCompleted"
+                        "method" to "onCompleted",
+                        "errorCode" to p0?.errorCode, "message" to p0?.message
                     )
                 )
             }
