@@ -47,7 +47,7 @@ class MainActivity : FlutterActivity() {
                 thread {
                     // If "appid" is missing, the !! throws inside the thread and no reply is ever
                     // sent.
-                    var appid = call.argument<String>("appid")!!
+                    val appid = call.argument<String>("appid")!!
                     initMsc(appid)
                     runOnUiThread { result.success("Init msc") }
 
@@ -160,7 +160,7 @@ class MainActivity : FlutterActivity() {
 
             // The Bundle is not forwarded, because the standard message codec cannot encode it.
             // Only the three ints are sent.
-            override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: android.os.Bundle?) {
+            override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle?) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
