@@ -5,10 +5,10 @@ import android.os.Bundle
 
 interface SynthesizerListener {
     fun onSpeakBegin()
-    fun onBufferProgress(p0: Int, p1: Int, p2: Int, p3: String?)
+    fun onBufferProgress(percent: Int, begin: Int, end: Int, info: String?)
     fun onSpeakPaused()
     fun onSpeakResumed()
-    fun onSpeakProgress(p0: Int, p1: Int, p2: Int)
-    fun onCompleted(p0: SpeechError?)
-    fun onEvent(p0: Int, p1: Int, p2: Int, p3: Bundle?)
+    fun onSpeakProgress(percent: Int, begin: Int, end: Int)
+    fun onCompleted(error: SpeechError?)
+    fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle?)
 }

@@ -203,13 +203,13 @@ class MainActivity : FlutterActivity() {
                 )
             }
 
-            override fun onBufferProgress(p0: Int, p1: Int, p2: Int, p3: String?) {
+            override fun onBufferProgress(percent: Int, begin: Int, end: Int, info: String?) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
                         "type" to "SynthesizerListener",
                         "method" to "onBufferProgress",
-                        "p0" to p0, "p1" to p1, "p2" to p2, "p3" to p3
+                        "p0" to percent, "p1" to begin, "p2" to end, "p3" to info
                     )
                 )
             }
@@ -234,36 +234,36 @@ class MainActivity : FlutterActivity() {
                 )
             }
 
-            override fun onSpeakProgress(p0: Int, p1: Int, p2: Int) {
+            override fun onSpeakProgress(percent: Int, begin: Int, end: Int) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
                         "type" to "SynthesizerListener",
                         "method" to "onSpeakProgress",
-                        "p0" to p0, "p1" to p1, "p2" to p2
+                        "p0" to percent, "p1" to begin, "p2" to end
                     )
                 )
             }
 
-            override fun onCompleted(p0: SpeechError?) {
+            override fun onCompleted(error: SpeechError?) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
                         "type" to "SynthesizerListener",
                         "method" to "onCompleted",
-                        "errorCode" to p0?.errorCode, "message" to p0?.message
+                        "errorCode" to error?.errorCode, "message" to error?.message
                     )
                 )
             }
 
             // As with the recognizer, the Bundle is left out and only the ints are sent.
-            override fun onEvent(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
+            override fun onEvent(eventType: Int, arg1: Int, arg2: Int, obj: Bundle?) {
                 eventSink?.success(
                     createMap(
                         "platform" to "android",
                         "type" to "SynthesizerListener",
                         "method" to "onEvent",
-                        "p0" to p0, "p1" to p1, "p2" to p2
+                        "p0" to eventType, "p1" to arg1, "p2" to arg2
                     )
                 )
             }
