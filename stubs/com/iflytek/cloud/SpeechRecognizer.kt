@@ -9,14 +9,12 @@ import android.os.Looper
 import org.json.JSONObject
 
 class SpeechRecognizer private constructor() {
-    private val params = HashMap<String, String>()
     private val handler = Handler(Looper.getMainLooper())
     private var listener: RecognizerListener? = null
     private var index = 0
 
-    fun setParameter(key: String, value: String) {
-        params[key] = value
-    }
+    // Language and accent make no difference to what is heard here.
+    fun setParameter(key: String, value: String) {}
 
     fun startListening(listener: RecognizerListener) {
         cancel()
